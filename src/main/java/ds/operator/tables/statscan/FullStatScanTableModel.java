@@ -1,0 +1,214 @@
+package ds.operator.tables.statscan;
+
+import ds.api.ScanStatistics;
+import ds.errmsg.Messages;
+
+import app.util.table.TableModelBase;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Compact layout plus protected size, generations, delta ratio and deltas per master; one row per
+ * aggregated item followed by a totals row.
+ */
+final public class FullStatScanTableModel extends TableModelBase implements
+		StatScanSource {
+
+	private ScanStatistics total;
+
+	private ArrayList items;
+
+	private int rowCount;
+
+	private static String columnNames[] = {
+			Messages.getString("table.statisticalscan.files"),
+			Messages.getString("table.statisticalscan.files.p"),
+			Messages.getString("table.statisticalscan.protectedsize"),
+			Messages.getString("table.statisticalscan.protectedsize.p"),
+			Messages.getString("table.statisticalscan.storedsize"),
+			Messages.getString("table.statisticalscan.storedsize.p"),
+			Messages.getString("table.statisticalscan.generations"),
+			Messages.getString("table.statisticalscan.libraries"),
+			Messages.getString("table.statisticalscan.libraries.p"),
+			Messages.getString("table.statisticalscan.masters"),
+			Messages.getString("table.statisticalscan.masters.p"),
+			Messages.getString("table.statisticalscan.mastersize"),
+			Messages.getString("table.statisticalscan.mastersize.p"),
+			Messages.getString("table.statisticalscan.deltas"),
+			Messages.getString("table.statisticalscan.deltas.p"),
+			Messages.getString("table.statisticalscan.deltasize"),
+			Messages.getString("table.statisticalscan.deltasize.p"),
+			Messages.getString("table.statisticalscan.deltaradio.p"),
+			Messages.getString("table.statisticalscan.avg.deltas"),
+			Messages.getString("table.statisticalscan.avg.blocks"),
+			Messages.getString("table.statisticalscan.avg.delta.newblocks"),
+			Messages.getString("table.statisticalscan.avg.delta.clusters"),
+			Messages.getString("table.statisticalscan.twins") };
+
+	private Class columnClasses[] = { Long.class, Float.class, Long.class,
+			Float.class, Long.class, Float.class, Float.class, Long.class,
+			Float.class, Long.class, Float.class, Long.class, Float.class,
+			Long.class, Float.class, Long.class, Float.class, Float.class,
+			Float.class, Float.class, Float.class, Float.class, Float.class,
+			Long.class };
+
+	@Override
+	public final ScanStatistics getStats(int row) {
+		return row >= rowCount ? total : (ScanStatistics) items.get(row);
+	}
+
+	@Override
+	public final int getRowCount() {
+		// The extra row holds the totals, so an empty model still shows one row of zeros.
+		return rowCount + 1;
+	}
+
+	@Override
+	public final String getColumnName(int columnIndex) {
+		return columnIndex < getColumnCount() ? columnNames[columnIndex]
+				: "Error :(";
+	}
+
+	@Override
+	public final int getColumnCount() {
+		return columnNames.length;
+	}
+
+	public FullStatScanTableModel() {
+		items = new ArrayList(0);
+		total = new ScanStatistics();
+		rowCount = 0;
+	}
+
+	@Override
+	public final Object getValueAt(int row, int column) {
+		// row == rowCount is the totals row; only rows past it give null.
+		if (row > rowCount)
+			return null;
+		if (column < 0 || column >= getColumnCount())
+			return null;
+		// the row after the last item shows the totals
+		ScanStatistics s = row < items.size() ? (ScanStatistics) items.get(row) : total;
+		switch (column) {
+		case 0:
+			return s.files;
+		case 1:
+			return ratio(s.files * 100, total.files);
+		case 2:
+			// Shifting by 20 gives whole MiB, rounding down.
+			return s.protectedSize >> 20;
+		case 3:
+			// Percent of the grand total; the totals row shows 100, or 0 when the total is 0.
+			return ratio(s.protectedSize * 100, total.protectedSize);
+		case 4:
+			return s.storedSize >> 20;
+		case 5:
+			return ratio(s.storedSize * 100, total.storedSize);
+		case 6:
+			// uniqueFiles is truncated to a whole number first: 900 files over 300.0 unique gives
+			// 3.0; below 1 unique file the divisor is 0, so the result is 0.
+			return ratio(s.files, (long) s.uniqueFiles);
+		case 7:
+			return s.libraries;
+		case 8:
+			// Percent of this row's files, not of the grand total.
+			return ratio(s.libraries * 100, s.files);
+		case 9:
+			return s.masters;
+		case 10:
+			return ratio(s.masters * 100, s.files);
+		case 11:
+			return s.masterSize >> 20;
+		case 12:
+			return ratio(s.masterSize * 100, s.storedSize);
+		case 13:
+			return s.deltas;
+		case 14:
+			return ratio(s.deltas * 100, s.files);
+		case 15:
+			return s.deltaSize >> 20;
+		case 16:
+			return ratio(s.deltaSize * 100, s.storedSize);
+		case 17:
+			// Delta ratio size as a percent of its base: 30 over 120 gives 25.0.
+			return ratio(s.deltaRatioSize * 100, s.deltaRatioBaseSize);
+		case 18:
+			// Average deltas per master: 50 deltas over 20 masters gives 2.5.
+			return ratio(s.deltas, s.masters);
+		case 19:
+			return ratio(s.blocks, s.files);
+		case 20:
+			return ratio(s.deltaNewBlocks, s.deltas);
+		case 21:
+			return ratio(s.deltaClusters, s.deltas);
+		case 22:
+			return s.twins;
+		}
+		return "Error :(";
+	}
+
+	private final static float ratio(long s, long t) {
+		// A zero divisor gives 0 instead of NaN or Infinity.
+		return t != 0 ? (float) s / t : 0;
+	}
+
+	/**
+	 * The given list is kept, not copied; totals are summed only here.
+	 */
+	public final void setData(ArrayList agregatedItems) {
+		int oldRowCount = rowCount;
+		rowCount = agregatedItems.size();
+		items = agregatedItems;
+		// total is the instance getTotal returns, so it is reset in place rather than replaced.
+		total.files = total.masters = total.deltaSize = total.deltaClusters = 0;
+		total.storedSize = total.libraries = total.masterSize = total.deltas = 0;
+		total.blocks = total.deltaNewBlocks = total.twins = 0;
+		total.protectedSize = total.deltaRatioSize = total.deltaRatioBaseSize = 0;
+		total.uniqueFiles = 0f;
+		for (Iterator it = items.iterator(); it.hasNext();) {
+			ScanStatistics s = (ScanStatistics) it.next();
+			total.files += s.files;
+			total.masters += s.masters;
+			total.deltaSize += s.deltaSize;
+			total.deltaClusters += s.deltaClusters;
+
+			total.storedSize += s.storedSize;
+			total.libraries += s.libraries;
+			total.masterSize += s.masterSize;
+			total.deltas += s.deltas;
+
+			total.blocks += s.blocks;
+			total.deltaNewBlocks += s.deltaNewBlocks;
+			total.twins += s.twins;
+
+			total.protectedSize += s.protectedSize;
+			total.deltaRatioSize += s.deltaRatioSize;
+			total.deltaRatioBaseSize += s.deltaRatioBaseSize;
+
+			total.uniqueFiles += s.uniqueFiles;
+		}
+		// Events cover only item rows; fireTableDataChanged then refreshes the moved totals row
+		// and all cells.
+		if (rowCount < oldRowCount)
+			fireTableRowsDeleted(rowCount, oldRowCount - 1);
+		if (rowCount > oldRowCount)
+			fireTableRowsInserted(oldRowCount, rowCount - 1);
+		fireTableDataChanged();
+	}
+
+	@Override
+	public final Class getColumnClass(int columnIndex) {
+		return columnClasses[columnIndex];
+	}
+
+	@Override
+	public final boolean isCellEditable(int rowIndex, int columnIndex) {
+		return false;
+	}
+
+	@Override
+	public final ScanStatistics getTotal() {
+		return total;
+	}
+}
