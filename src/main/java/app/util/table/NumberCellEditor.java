@@ -24,9 +24,9 @@ public final class NumberCellEditor
 		field = new NumericField();
 		// Lets the field take focus without first running the focus owner's InputVerifier.
 		field.setVerifyInputWhenFocusTarget(false);
-		field.setMinFractionDigits(2);		
-		field.setMaxFractionDigits(2);			
-		field.maxLength = 10;
+		field.setMinFractionDigits(numDecimals);		
+		field.setMaxFractionDigits(numDecimals);			
+		field.maxLength = numMaxChars;
 		// Any item change ends the edit at once, as does hiding the field; moves, resizes and
 		// showing only pull focus back.
 		field.addItemListener(this);

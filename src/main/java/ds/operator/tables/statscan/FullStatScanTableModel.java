@@ -50,7 +50,7 @@ final public class FullStatScanTableModel extends TableModelBase implements
 			Float.class, Long.class, Float.class, Float.class, Long.class,
 			Float.class, Long.class, Float.class, Long.class, Float.class,
 			Long.class, Float.class, Long.class, Float.class, Float.class,
-			Float.class, Float.class, Float.class, Float.class, Float.class,
+			Float.class, Float.class, Float.class, Float.class,
 			Long.class };
 
 	@Override

@@ -1,0 +1,7 @@
+package ds.api.abstractapi;
+
+/**
+ * The text of a reported error.
+ */
+public record ErrorMessage(String text) {
+}
