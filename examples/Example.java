@@ -1,5 +1,4 @@
-// Puts the library's parts to use as a console program does. Run after the build:
-//   java -cp target/operator-console-1.0.jar examples/Example.java
+// Puts the library's parts to use as a console program does (see the README for the command).
 import ds.api.*;
 import ds.errmsg.ExceptionHandler;
 import ds.hotfix.HotFixCleaner;
@@ -24,34 +23,29 @@ public class Example {
         entry.startTime = new Date(System.currentTimeMillis() - minutesAgo * 60_000);
         return entry;
     }
-
     static ScanStatistics stats(long files, long storedSize) {
         ScanStatistics s = new ScanStatistics();
         s.files = files; s.storedSize = storedSize; s.protectedSize = storedSize * 3; s.libraries = files / 10;
         s.masters = files / 4; s.deltas = files / 2; s.blocks = files * 8; s.twins = 3; s.uniqueFiles = files / 2f;
         return s;
     }
-
     static LicenseEntry license(String name, String description, boolean marked) {
         LicenseEntry entry = new LicenseEntry();
         entry.name = name; entry.description = description;
         entry.flags = marked ? LicenseTableModel.FLAG_MARKED : 0; entry.tooltip = marked ? "Expires within 30 days" : null;
         return entry;
     }
-
     static void addWindow(JDesktopPane desktop, String title, JTable table, int x, int y) {
         JInternalFrame frame = new JInternalFrame(title, true, false, true, true);
         frame.add(new JScrollPane(table));
         frame.setBounds(x, y, 560, 220); frame.setVisible(true);
         desktop.add(frame);
     }
-
     static JButton button(String text, Runnable action) {
         JButton button = new JButton(text);
         button.addActionListener(e -> action.run());
         return button;
     }
-
     public static void main(String[] args) {
         ExceptionHandler.plugin = message -> System.out.println(message.code() + " " + message.text() + ": " + message.payload());
         HotFixCleaner.cleanObsoleteFiles(new SettingsFile("example.ini"), "1.0");
