@@ -7,8 +7,6 @@ import java.awt.BorderLayout;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyVetoException;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDesktopPane;
@@ -29,11 +27,8 @@ public final class MoreWindowDlg extends JInternalFrame {
 
     public MoreWindowDlg(JDesktopPane desktop) {
         super(Messages.getString("dialogs.window.MoreWindowDlg.Windows"), true, true);
-        List<JInternalFrame> frames = new ArrayList<>();
-        for (JInternalFrame frame : desktop.getAllFrames())
-            if (frame != this)
-                frames.add(frame);
-        model.setFrames(frames.toArray(new JInternalFrame[0]));
+        // Read before this dialog joins the desktop, so it lists only the other frames.
+        model.setFrames(desktop.getAllFrames());
         table.getColumnModel().getColumn(0).setMaxWidth(40);
         table.addMouseListener(new MouseAdapter() {
             @Override
