@@ -46,9 +46,9 @@ public class HotFixCleaner {
      * 
      * The string is formatted with the format of yyyy-MM-dd HH:mm:ss
      */
-    private static String dateAfterDays(long millis) {
+    private static String dateAfterDays(long days) {
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long nowMillis = System.currentTimeMillis() + millis * 1000 * 24 * 3600;
+        long nowMillis = System.currentTimeMillis() + days * 1000 * 24 * 3600;
         Date now = new Date(nowMillis);
         return sdfDate.format(now);
     }
