@@ -20,45 +20,43 @@ import ds.util.table.allsorter.TableSorter;
 public final class LicenseCellRenderer extends DefaultTableCellRenderer {
     private TableSorter sorter;
 
-    public LicenseCellRenderer(TableSorter tablesorter) {
-        sorter = tablesorter;
+    public LicenseCellRenderer(TableSorter tableSorter) {
+        sorter = tableSorter;
     }
 
     @Override
     public final Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused,
-                                                         int i, int j)
+                                                         int row, int column)
     {
         // The base class runs first to set background and selection state; this method then
         // overrides the foreground, icon, text and tooltip.
-        super.getTableCellRendererComponent(table, value, selected, focused, i, j);
+        super.getTableCellRendererComponent(table, value, selected, focused, row, column);
         if(value == null) {
             setText("");
             return this;
         }
-        String s = value.toString().trim();
-        Color color = ((Color) (selected ? Color.WHITE : Color.BLACK));
-        String s1;
-        s1 = null;
-        ImageIcon imageicon;
-        imageicon = null;
-        // Row i is a view index; the sorter maps it to the model row so the mark is read from the
-        // right license after sorting.
-        int k = sorter.viewToModel(i);
-        TableModel tablemodel = sorter.getTableModel();
-        if(tablemodel instanceof LicenseTableModel) {
-            LicenseEntry licenseentry = ((LicenseTableModel) tablemodel).getLicense(k);
-            if(licenseentry != null && (licenseentry.flags & LicenseTableModel.FLAG_MARKED) != 0L) {
-                imageicon = Pictures.warningIcon;
+        String text = value.toString().trim();
+        Color color = selected ? Color.WHITE : Color.BLACK;
+        String tooltip = null;
+        ImageIcon icon = null;
+        // The row is a view index; the sorter maps it to the model row so the mark is read from
+        // the right license after sorting.
+        int modelRow = sorter.viewToModel(row);
+        TableModel tableModel = sorter.getTableModel();
+        if(tableModel instanceof LicenseTableModel) {
+            LicenseEntry license = ((LicenseTableModel) tableModel).getLicense(modelRow);
+            if(license != null && (license.flags & LicenseTableModel.FLAG_MARKED) != 0L) {
+                icon = Pictures.warningIcon;
                 color = Color.RED;
-                s1 = licenseentry.tooltip;
+                tooltip = license.tooltip;
             }
         }
         setForeground(color);
         // The icon and tooltip are reset to null for unmarked rows because this one renderer
         // instance is reused for every cell.
-        setIcon(imageicon);
-        setText(s);
-        setToolTipText(s1);
+        setIcon(icon);
+        setText(text);
+        setToolTipText(tooltip);
         return this;
     }
 }
