@@ -52,19 +52,19 @@ public final class WindowTableModel extends TableModelBase
         if(rowIndex >= getRowCount() || columnIndex < 0 || columnIndex >= getColumnCount())
             return null;
         if(columnIndex == 0)
-            return new Long(rowIndex + 1);
+            return Long.valueOf(rowIndex + 1);
         else
             return frames[rowIndex].getTitle();
     }
     
     @Override
-    public final Class getColumnClass(int i)
+    public final Class getColumnClass(int columnIndex)
     {
-        return columnClasses[i];
+        return columnClasses[columnIndex];
     }
     
     @Override
-    public final boolean isCellEditable(int i, int j)
+    public final boolean isCellEditable(int rowIndex, int columnIndex)
     {
         return false;
     }
@@ -72,13 +72,12 @@ public final class WindowTableModel extends TableModelBase
     public WindowTableModel(MoreWindowDlg moreWindowDlg)
     {
         frames = null;
-        columnNames = (new String[] {
+        columnNames = new String[] {
             "", "dialogs.window.MoreWindowDlg.Windows"
-        });
-        columnClasses = (new Class[] {
-            java.lang.Long.class, java.lang.String.class
-        });
-        owner = null;
+        };
+        columnClasses = new Class[] {
+            Long.class, String.class
+        };
         owner = moreWindowDlg;
     }
 
@@ -89,10 +88,10 @@ public final class WindowTableModel extends TableModelBase
         fireTableDataChanged();
     }
 
-    public final JInternalFrame getFrame(int i)
+    public final JInternalFrame getFrame(int row)
     {
-        // Expects setFrames to have been given a non-null array and i to be a valid model row.
-        return frames[i];
+        // Expects setFrames to have been given a non-null array and row to be a valid model row.
+        return frames[row];
     }
 
     private String columnNames[];
