@@ -52,12 +52,12 @@ public final class LicensePreviewPanel extends JPanel
     private JLabel blmLabel;
     private JScrollPane scrollPane;
     
-    public LicensePreviewPanel(JFileChooser jfilechooser)
+    public LicensePreviewPanel(JFileChooser chooser)
     {
-        fileChooser = jfilechooser;
+        fileChooser = chooser;
         // Must run after fileChooser is assigned, because it registers the selection listener on
         // it.
-        add_notify();
+        initComponents();
     }
     
     // reads a little-endian unsigned 32-bit value
@@ -103,15 +103,15 @@ public final class LicensePreviewPanel extends JPanel
         return l1 + l;
     }
     
-    static void setGigabytes(JTextField jtextfield, long l)
+    static void setGigabytes(JTextField field, long bytes)
     {
         // Divides by 2^30, so 1073741824 bytes show as "1.00 GB" with the locale's decimal
         // separator.
-        double d = (double)l / 1.073741824E9;
-        NumberFormat numberformat;
-        (numberformat = LocaleFormats.getNumberFormat()).setMinimumFractionDigits(2);
+        double gigabytes = (double)bytes / 1.073741824E9;
+        NumberFormat numberformat = LocaleFormats.getNumberFormat();
+        numberformat.setMinimumFractionDigits(2);
         numberformat.setMaximumFractionDigits(2);
-        jtextfield.setText((new StringBuilder(String.valueOf(numberformat.format(d)))).append(" GB").toString());
+        field.setText(numberformat.format(gigabytes) + " GB");
     }
     
     /**
@@ -270,7 +270,7 @@ public final class LicensePreviewPanel extends JPanel
         }
     }
 
-    private void add_notify()
+    private void initComponents()
     {
         descriptionLabel = new JLabel();
         expiryLabel = new JLabel();
@@ -289,27 +289,25 @@ public final class LicensePreviewPanel extends JPanel
         blmField = new JTextField();
         setLayout(new GridBagLayout());
         descriptionLabel.setText(Messages.getString("licprev.description"));
-        GridBagConstraints gridbagconstraints;
-        (gridbagconstraints = new GridBagConstraints()).gridx = 0;
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 2;
-        // 18 is GridBagConstraints.NORTHWEST, keeping the label at the top beside the multi-line
-        // area. Other labels use 17 (WEST).
-        gridbagconstraints.anchor = 18;
+        // The label stays at the top beside the multi-line area.
+        gridbagconstraints.anchor = GridBagConstraints.NORTHWEST;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(descriptionLabel, gridbagconstraints);
         expiryLabel.setText(Messages.getString("licprev.expiry"));
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(expiryLabel, gridbagconstraints);
         expiryField.setEditable(false);
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 1;
-        // 2 is GridBagConstraints.HORIZONTAL, so the field stretches to the column width.
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(expiryField, gridbagconstraints);
@@ -320,9 +318,8 @@ public final class LicensePreviewPanel extends JPanel
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 2;
-        // 1 is GridBagConstraints.BOTH; with weighty 1.0 the description takes all spare vertical
-        // space.
-        gridbagconstraints.fill = 1;
+        // With weighty 1.0 the description takes all spare vertical space.
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 1.0D;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
@@ -331,7 +328,7 @@ public final class LicensePreviewPanel extends JPanel
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(licTypeLabel, gridbagconstraints);
         licTypeField.setEditable(false);
@@ -340,68 +337,67 @@ public final class LicensePreviewPanel extends JPanel
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 0;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(licTypeField, gridbagconstraints);
         maintLabel.setText(Messages.getString("licprev.maint"));
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 3;
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(maintLabel, gridbagconstraints);
         maintField.setEditable(false);
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 3;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(maintField, gridbagconstraints);
         upgradeLabel.setText(Messages.getString("licprev.upg"));
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 4;
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(upgradeLabel, gridbagconstraints);
         upgradeField.setEditable(false);
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 4;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(upgradeField, gridbagconstraints);
         storageLabel.setText(Messages.getString("licprev.stor"));
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 5;
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(storageLabel, gridbagconstraints);
         storageField.setEditable(false);
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 5;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(storageField, gridbagconstraints);
         blmLabel.setText(Messages.getString("licprev.blm"));
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 6;
-        gridbagconstraints.anchor = 17;
+        gridbagconstraints.anchor = GridBagConstraints.WEST;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(blmLabel, gridbagconstraints);
         blmField.setEditable(false);
         gridbagconstraints = new GridBagConstraints();
         gridbagconstraints.gridx = 1;
         gridbagconstraints.gridy = 6;
-        gridbagconstraints.fill = 2;
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.insets = new Insets(2, 2, 2, 2);
         add(blmField, gridbagconstraints);
-        // This property name is the value of JFileChooser.SELECTED_FILE_CHANGED_PROPERTY. When
-        // nothing is selected, updatePreview's catch handles the resulting exception.
-        fileChooser.addPropertyChangeListener("SelectedFileChangedProperty", new PropertyChangeListener()
+        // When nothing is selected, updatePreview's catch handles the resulting exception.
+        fileChooser.addPropertyChangeListener(JFileChooser.SELECTED_FILE_CHANGED_PROPERTY, new PropertyChangeListener()
         {
             public void propertyChange(PropertyChangeEvent event)
             {
