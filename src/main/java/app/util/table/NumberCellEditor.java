@@ -20,7 +20,7 @@ public final class NumberCellEditor
 	
 	private NumericField field;
 
-	public NumberCellEditor(int precission,int numDecimals,int numMaxChars){		
+	public NumberCellEditor(int precision,int numDecimals,int numMaxChars){		
 		field = new NumericField();
 		// Lets the field take focus without first running the focus owner's InputVerifier.
 		field.setVerifyInputWhenFocusTarget(false);

@@ -86,7 +86,7 @@ public final class MonitorTableModel extends BaseMonitorTableModel {
     @Override
     public final void loadRows(List items) {
         String summary = "  (";
-        long readed = 0;
+        long bytesRead = 0;
         long written = 0;
         long totalByteProcessed = 0;
         // the first entry of type 3 carries the summary counters and is not shown as a row
@@ -95,7 +95,7 @@ public final class MonitorTableModel extends BaseMonitorTableModel {
             // Only the first type 3 entry is taken, and breaking right after the removal keeps the
             // index shift harmless. The caller's list is changed.
             if (item.type == 3L) {                
-                readed = item.bytesRead;
+                bytesRead = item.bytesRead;
                 written = item.bytesWritten;
                 // The total bytes processed counter travels in the summary entry's subsystemId
                 // field.
@@ -114,7 +114,7 @@ public final class MonitorTableModel extends BaseMonitorTableModel {
             summary += Messages.format(
                     "table.monitor.summary.sysactactivity", 
                     new Object[] {
-                        Long.valueOf(readed),
+                        Long.valueOf(bytesRead),
                         Long.valueOf(written),
                         Long.valueOf(totalByteProcessed)
                     }

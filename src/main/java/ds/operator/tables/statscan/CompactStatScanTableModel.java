@@ -128,10 +128,10 @@ public final class CompactStatScanTableModel extends TableModelBase implements S
      * The given list is kept, not copied, and totals are summed only here, so later changes to the
      * list do not reach the totals row.
      */
-    public final void setData(ArrayList agregatedItems) {
+    public final void setData(ArrayList aggregatedItems) {
         int oldRowCount = rowCount;
-        rowCount = agregatedItems.size();
-        items = agregatedItems;
+        rowCount = aggregatedItems.size();
+        items = aggregatedItems;
         // total is reused and getTotal hands out this same instance, so every field is reset
         // before summing.
         total.files = total.masters = total.deltaSize = total.deltaClusters = 0;

@@ -156,10 +156,10 @@ final public class FullStatScanTableModel extends TableModelBase implements
 	/**
 	 * The given list is kept, not copied; totals are summed only here.
 	 */
-	public final void setData(ArrayList agregatedItems) {
+	public final void setData(ArrayList aggregatedItems) {
 		int oldRowCount = rowCount;
-		rowCount = agregatedItems.size();
-		items = agregatedItems;
+		rowCount = aggregatedItems.size();
+		items = aggregatedItems;
 		// total is the instance getTotal returns, so it is reset in place rather than replaced.
 		total.files = total.masters = total.deltaSize = total.deltaClusters = 0;
 		total.storedSize = total.libraries = total.masterSize = total.deltas = 0;
